@@ -71,7 +71,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, Di
                     "sms://"
                     + phoneField.getString());
             TextMessage message =
-                    (TextMessage) connection.newMessage("matn");
+                    (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
             message.setPayloadText(textField.getString());
             connection.send(message);
             connection.close();

@@ -15,7 +15,7 @@ public final class InputForm extends Form implements CommandListener {
      * com packs the buttons into its low nibble and the text field constraints into bits
      * 0x10..0x80. When input is false, the message is shown as plain text instead.
      */
-    public InputForm(int requestId, Display d, SmsForm p, String title, String message, int com, boolean input) {
+    public InputForm(int requestId, Display d, DialogListener p, String title, String message, int com, boolean input) {
         super(title);
         this.requestId = requestId;
         display = d;
@@ -68,7 +68,7 @@ public final class InputForm extends Form implements CommandListener {
     private Command cancelCommand = new Command("Bekor qilish", Command.CANCEL, 1);
     private int requestId;
     private Display display;
-    private SmsForm parent;
+    private DialogListener parent;
     private TextField textField;
     private Displayable previousDisplayable;
 
