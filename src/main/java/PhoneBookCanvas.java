@@ -161,7 +161,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
             repaint();
             return;
         } else if (keycode == 35) { // '#' tugmasi — yig'ilgan tezkor raqam bo'yicha yozuvni tanlash
-            int targetQd = 0;
+            int targetQd = -1; // raqam o'qilmasa, hech qaysi yozuv tanlanmaydi
             try {
                 targetQd = Integer.parseInt(digitBuffer);
             } catch (Exception e) {
@@ -248,7 +248,8 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
                         sourceForm.nameField.getString(),
                         sourceForm.numberField.getString(),
                         sourceForm.typeChoice.getSelectedIndex(),
-                        Integer.parseInt(sourceForm.quickDialField.getString()),
+                        // bo'sh maydon 0 deb olinadi
+                        Integer.parseInt("0" + sourceForm.quickDialField.getString()),
                         sourceForm.homePhoneField.getString(),
                         sourceForm.addressField.getString(),
                         sourceForm.emailField.getString(),
@@ -263,7 +264,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
                 entryAt(selectedIndex).update(sourceForm.nameField.getString(),
                         sourceForm.numberField.getString(),
                         sourceForm.typeChoice.getSelectedIndex(),
-                        Integer.parseInt(sourceForm.quickDialField.getString()),
+                        Integer.parseInt("0" + sourceForm.quickDialField.getString()),
                         sourceForm.homePhoneField.getString(),
                         sourceForm.addressField.getString(),
                         sourceForm.emailField.getString(),
@@ -416,9 +417,9 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
         String targetNumber = "";
         if (entryCount() > 0) {
             targetNumber = entryAt(selectedIndex).number;
-            new SmsForm(phoneBook, targetNumber);
+            new SmsForm(phoneBook, targetNumber).previous = this;
         } else {
-            new SmsForm(phoneBook, targetNumber);
+            new SmsForm(phoneBook, targetNumber).previous = this;
         }
     }
 }

@@ -18,7 +18,9 @@ import com.zalvafen.InputForm;
 public final class SmsForm extends Form implements Runnable, CommandListener, DialogListener {
 
     public Display display;
-    private Displayable previous;
+    // The list puts itself here: the phone's own menu screen may still be current when it
+    // opens the form.
+    Displayable previous;
 
     private Command backCommand = new Command("Orqaga", Command.CANCEL, 0);
     private Command sendCommand = new Command("Jo'natish", Command.OK, 0);
@@ -52,13 +54,18 @@ public final class SmsForm extends Form implements Runnable, CommandListener, Di
         if (c == templatesCommand) {
             new TemplateList(this);
         } else if (c == backCommand) {
-            if (sendThread != null) {
-                try {
-                    sendThread.join();
-                } catch (InterruptedException e) {
+            // Waits for the send off the event thread, which a permission prompt may need.
+            new Thread() {
+                public void run() {
+                    if (sendThread != null) {
+                        try {
+                            sendThread.join();
+                        } catch (InterruptedException e) {
+                        }
+                    }
+                    display.setCurrent(previous);
                 }
-            }
-            display.setCurrent(previous);
+            }.start();
         } else if (c == sendCommand) {
             sendThread = new Thread(this);
             sendThread.start();
@@ -66,8 +73,9 @@ public final class SmsForm extends Form implements Runnable, CommandListener, Di
     }
 
     public final void run() {
+        MessageConnection connection = null;
         try {
-            MessageConnection connection = (MessageConnection) Connector.open(
+            connection = (MessageConnection) Connector.open(
                     "sms://"
                     + phoneField.getString());
             TextMessage message =
@@ -77,6 +85,12 @@ public final class SmsForm extends Form implements Runnable, CommandListener, Di
             connection.close();
             display.setCurrent(previous);
         } catch (IOException ex) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (IOException e) {
+                }
+            }
             new InputForm(0,
                     display, this, "SMS jo'natish",
                     "Xato:" + ex.getMessage(), TextField.ANY, false);

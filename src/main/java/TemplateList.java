@@ -66,6 +66,7 @@ public final class TemplateList extends List
     }
 
     public final void onDialogResult(int type, int resultCode, String text) {
+        owner.display.setCurrent(this);
         if (resultCode == 1) {
             switch (type) {
                 case 2:

@@ -8,12 +8,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.impl.ui.CommandManager;
 
 import com.zalvafen.SplashScreen;
 
@@ -111,6 +113,22 @@ public abstract class MidletTest {
             }
         }
         throw new AssertionError("no command " + label + " on " + d);
+    }
+
+    /** Picks the command from MicroEmulator's own "Menu" screen, as the window does. */
+    static void menu(String label) throws Exception {
+        CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+        settle();
+        List menu = (List) current();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getString(i).equals(label)) {
+                menu.setSelectedIndex(i, true);
+                display().commandAction(List.SELECT_COMMAND, menu);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the menu");
     }
 
     /** Runs the command; true when the program then prints this line within 5 s. */

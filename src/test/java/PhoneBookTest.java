@@ -125,6 +125,11 @@ public class PhoneBookTest extends MidletTest {
         key(50);
         key(35);
         assertEquals(1, selected(list));
+        for (int i = 0; i < 11; i++) {
+            key(50); // eleven digits make no int
+        }
+        key(35); // so no contact is chosen, not the first one without a quick dial
+        assertEquals(3, selected(list));
     }
 
     @Test
@@ -154,6 +159,11 @@ public class PhoneBookTest extends MidletTest {
         command("O'chirish");
         assertSame(list, current());
         assertEquals("Ali", names(list));
+        command("Qo'shish");
+        text(0, "Olim");
+        text(3, ""); // a cleared quick dial is none
+        command("Qo'shish");
+        assertEquals("Ali,Olim", names(list));
     }
 
     @Test

@@ -64,10 +64,16 @@ public class ScreenshotTest extends MidletTest {
 
         key(-4);
         text(0, "file:///e/kadr_");
-        text(1, "-3");
+        text(1, "");
         text(2, "42");
-        text(3, "0");
+        text(3, "");
         text(4, "9");
+        command("Saqlash"); // an empty number keeps the form, unsaved
+        assertEquals("Skrinshot", current().getTitle());
+        text(1, "-3");
+        command("Saqlash");
+        assertEquals("Skrinshot", current().getTitle());
+        text(3, "0");
         command("Saqlash");
         assertSame(list, current());
         key(-3);

@@ -16,14 +16,16 @@ public class SmsTest extends MidletTest {
     public void smsGoesToTheSelectedNumberAndBackReturnsToTheList() throws Exception {
         PhoneBookCanvas list = open("kod");
         add("Ali", "998901234567", 0);
-        command("SMS");
+        menu("SMS");
         assertTrue(current() instanceof SmsForm);
         assertEquals("998901234567", text(0));
-        command("Orqaga");
+        Object form = current();
+        menu("Orqaga");
+        waitWhile(form);
         assertSame(list, current());
         command("SMS");
         text(1, "Salom");
-        Object form = current();
+        form = current();
         assertTrue(prints("Jo'natish", "SMS 998901234567: Salom"));
         waitWhile(form);
         assertSame(list, current());
@@ -49,7 +51,7 @@ public class SmsTest extends MidletTest {
         command("SMS");
         Object form = current();
         command("Shablonlar");
-        command("Qo'shish");
+        menu("Qo'shish");
         text(0, "Salom");
         command("Ok");
         command("Qo'shish");

@@ -31,8 +31,8 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
      * compression (1 byte), then the UTF-8 save path.
      */
     public static void loadSettings() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             byte[] record;
             // Any failure here falls back to the JAD properties below. That includes a missing
             // store or a record shorter than 13 bytes.
@@ -45,6 +45,12 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
             Screenshot.savePath = new String(record, 13, record.length - 13, "utf-8");
             store.closeRecordStore();
         } catch (Throwable t) {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Throwable ignored) {
+                }
+            }
             try {
                 // Compression is set first, so it is always 1 on this path. A failed parse further
                 // down leaves the remaining values as they were.
@@ -84,11 +90,11 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
         if ((i = command.getCommandType()) == 4) {
             // Applied to the live settings before the store is written, so they take effect even
             // if saving fails.
-            Canvas.jiekey = Integer.parseInt(screenshotKeyField.getString());
-            Canvas.setkey = Integer.parseInt(setupKeyField.getString());
-            Screenshot.savePath = savePathField.getString();
-            RecordStore rms;
+            RecordStore rms = null;
             try {
+                Canvas.jiekey = Integer.parseInt(screenshotKeyField.getString());
+                Canvas.setkey = Integer.parseInt(setupKeyField.getString());
+                Screenshot.savePath = savePathField.getString();
                 byte[] data, bytes;
                 rms = RecordStore.openRecordStore("agrj_jie", true);
                 data = new byte[(bytes = savePathField.getString().getBytes("utf-8")).length + 13];
@@ -105,7 +111,15 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
                     rms.addRecord(data, 0, data.length);
                 }
                 rms.closeRecordStore();
-            } catch (Throwable ignored) {
+            } catch (Throwable t) {
+                // An empty or wrong number, or a storage error: the form stays, with nothing saved.
+                if (rms != null) {
+                    try {
+                        rms.closeRecordStore();
+                    } catch (Throwable ignored) {
+                    }
+                }
+                return;
             }
         } else if (i == 5) {
             // The flag is static, so every form instance shares it. It starts true, so the first
