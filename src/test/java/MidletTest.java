@@ -119,11 +119,16 @@ public abstract class MidletTest {
     static void menu(String label) throws Exception {
         CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
         settle();
-        List menu = (List) current();
+        final List menu = (List) current();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getString(i).equals(label)) {
                 menu.setSelectedIndex(i, true);
-                display().commandAction(List.SELECT_COMMAND, menu);
+                // On the event thread, as a key press: the menu's own setCurrent may rebuild it.
+                display().getDisplay().callSerially(new Runnable() {
+                    public void run() {
+                        display().commandAction(List.SELECT_COMMAND, menu);
+                    }
+                });
                 settle();
                 return;
             }
