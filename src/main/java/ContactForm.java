@@ -94,10 +94,10 @@ public final class ContactForm extends Form implements CommandListener {
         notesField.setString(notes);
     }
 
-    public final void commandAction(Command c1, Displayable d) {
-        if (c1 == cancelCommand) {
+    public final void commandAction(Command c, Displayable d) {
+        if (c == cancelCommand) {
             owner.returnToList();
-        } else if (c1 == actionCommand) {
+        } else if (c == actionCommand) {
             owner.onFormSaved(this);
         }
     }

@@ -1,5 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -131,11 +129,11 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
 
         // Raqam tugmasi: raqam buferga yoziladi va mos harf bilan boshlanuvchi
         // birinchi yozuvga o'tiladi
-        if (keycode >= 48 && keycode <= 57) {
-            digitBuffer += (keycode - 48); // masalan "2" yoki "23"
+        if (keycode >= KEY_NUM0 && keycode <= KEY_NUM9) {
+            digitBuffer += (keycode - KEY_NUM0); // masalan "2" yoki "23"
 
             // Avval kirill harflari bo'yicha qidirish
-            String alphabet = cyrillicGroups[keycode - 48];
+            String alphabet = cyrillicGroups[keycode - KEY_NUM0];
             boolean found = false;
             for (int i = 0; i < entryCount(); ++i) {
                 String firstLetter = entryAt(i).name.toUpperCase().substring(0, 1);
@@ -148,7 +146,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
             }
             if (!found) {
                 // Kirill harfi topilmasa, lotin harflari bo'yicha qidirish
-                String latinAlphabet = latinGroups[keycode - 48];
+                String latinAlphabet = latinGroups[keycode - KEY_NUM0];
                 for (int i = 0; i < entryCount(); ++i) {
                     String firstLetter = entryAt(i).name.toUpperCase().substring(0, 1);
                     if (latinAlphabet.indexOf(firstLetter) != -1) {
@@ -160,7 +158,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
             }
             repaint();
             return;
-        } else if (keycode == 35) { // '#' tugmasi — yig'ilgan tezkor raqam bo'yicha yozuvni tanlash
+        } else if (keycode == KEY_POUND) { // '#' tugmasi — yig'ilgan tezkor raqam bo'yicha yozuvni tanlash
             int targetQd = -1; // raqam o'qilmasa, hech qaysi yozuv tanlanmaydi
             try {
                 targetQd = Integer.parseInt(digitBuffer);
@@ -178,7 +176,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
             return;
         }
 
-        if (getGameAction(keycode) == 6) { // DOWN arrow
+        if (getGameAction(keycode) == DOWN) {
             selectedIndex++;
             if (selectedIndex >= entryCount()) {
                 selectedIndex = 0;
@@ -187,7 +185,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
                 topIndex++;
             }
             repaint();
-        } else if (getGameAction(keycode) == 1) { // UP arrow
+        } else if (getGameAction(keycode) == UP) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = entryCount() - 1;
@@ -213,25 +211,25 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
             }
         } else if (c == addCommand) {
             mode = MODE_ADD_ENTRY;
-            ContactForm ef = new ContactForm(this);
-            phoneBook.display.setCurrent(ef);
+            ContactForm form = new ContactForm(this);
+            phoneBook.display.setCurrent(form);
         } else if (c == editCommand) {
             mode = MODE_EDIT_ENTRY;
             if (entryCount() > 0) {
                 Contact entry = entryAt(selectedIndex);
-                ContactForm ef = new ContactForm(this);
-                ef.fillFields(entry.name, entry.number, entry.type, entry.quickDial, entry.homePhone,
+                ContactForm form = new ContactForm(this);
+                form.fillFields(entry.name, entry.number, entry.type, entry.quickDial, entry.homePhone,
                         entry.address, entry.email, entry.website, entry.icq, entry.notes);
-                phoneBook.display.setCurrent(ef);
+                phoneBook.display.setCurrent(form);
             }
         } else if (c == deleteCommand) {
             mode = MODE_DELETE_ENTRY;
             if (entryCount() > 0) {
                 Contact entry = entryAt(selectedIndex);
-                ContactForm ef = new ContactForm(this);
-                ef.fillFields(entry.name, entry.number, entry.type, entry.quickDial, entry.homePhone,
+                ContactForm form = new ContactForm(this);
+                form.fillFields(entry.name, entry.number, entry.type, entry.quickDial, entry.homePhone,
                         entry.address, entry.email, entry.website, entry.icq, entry.notes);
-                phoneBook.display.setCurrent(ef);
+                phoneBook.display.setCurrent(form);
             }
         }
     }
@@ -283,8 +281,6 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
 
     /** Joriy ma'lumotlarni maxfiy kod bilan saqlaydi. */
     public final void saveEntries() {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(baos);
         Storage entriesFile = new Storage(password);
         String[] linesToSave = new String[entryCount()];
         String line;
@@ -300,16 +296,8 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
                     + ";" + entryAt(i).icq.replace(';', ' ')
                     + ";" + entryAt(i).notes.replace(';', ' ');
             linesToSave[i] = line;
-            try {
-                dos.writeUTF(line);
-            } catch (Exception e) {
-            }
         }
         entriesFile.save(linesToSave);
-        try {
-            baos.close();
-        } catch (Exception e) {
-        }
     }
 
     /** Joriy maxfiy kod bilan saqlangan yozuvlarni o'qiydi va saralaydi. */
@@ -407,7 +395,7 @@ public final class PhoneBookCanvas extends Canvas implements CommandListener, Di
         if (entryCount() > 0) {
             String[] sortData = new String[entryCount()];
             for (int i = 0; i < entryCount(); i++) {
-                sortData[i] = "" + entryAt(i).name;
+                sortData[i] = entryAt(i).name;
             }
             quickSort(sortData, entries, 0, sortData.length - 1);
         }

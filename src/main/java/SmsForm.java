@@ -93,7 +93,7 @@ public final class SmsForm extends Form implements Runnable, CommandListener, Di
             }
             new InputForm(0,
                     display, this, "SMS jo'natish",
-                    "Xato:" + ex.getMessage(), TextField.ANY, false);
+                    "Xato:" + ex.getMessage(), 0, false);
         }
     }
 

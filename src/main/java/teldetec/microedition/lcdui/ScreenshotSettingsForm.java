@@ -9,20 +9,19 @@ import javax.microedition.rms.RecordStore;
 
 final class ScreenshotSettingsForm extends Form implements CommandListener {
 
-    ScreenshotSettingsForm(Canvas p) {
+    ScreenshotSettingsForm(Canvas parent) {
         super("Skrinshot");
-        append(savePathField = new TextField("Saqlash lozim bo'lgan joy;", Screenshot.savePath, 4096, 0));
-        // Constraint 2 is TextField.NUMERIC.
-        append(screenshotKeyField = new TextField("Skrin tugmasi kodi:", String.valueOf(Canvas.jiekey), 20, 2));
-        append(setupKeyField = new TextField("O'rnatish tugmasi kodi:", String.valueOf(Canvas.setkey), 20, 2));
-        append(intervalField = new TextField("Interval:", String.valueOf(Canvas.wait), 10, 2));
+        append(savePathField = new TextField("Saqlash lozim bo'lgan joy;", Screenshot.savePath, 4096, TextField.ANY));
+        append(screenshotKeyField = new TextField("Skrin tugmasi kodi:", String.valueOf(Canvas.jiekey), 20, TextField.NUMERIC));
+        append(setupKeyField = new TextField("O'rnatish tugmasi kodi:", String.valueOf(Canvas.setkey), 20, TextField.NUMERIC));
+        append(intervalField = new TextField("Interval:", String.valueOf(Canvas.wait), 10, TextField.NUMERIC));
         // A one-character field limits compression to a single digit.
-        append(compressionField = new TextField("Siqish darajasi:", String.valueOf(Screenshot.compression), 1, 2));
+        append(compressionField = new TextField("Siqish darajasi:", String.valueOf(Screenshot.compression), 1, TextField.NUMERIC));
         addCommand(new Command("Saqlash", Command.OK, 1));
         addCommand(new Command("Bekor qilish", Command.CANCEL, 1));
         addCommand(new Command("To'liq ekran", Command.HELP, 1));
         setCommandListener(this);
-        parent = p;
+        this.parent = parent;
         MIDhack.display.setCurrent(this);
     }
 
@@ -33,10 +32,10 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
     public static void loadSettings() {
         RecordStore store = null;
         try {
-            byte[] record;
             // Any failure here falls back to the JAD properties below. That includes a missing
             // store or a record shorter than 13 bytes.
-            record = (store = RecordStore.openRecordStore("agrj_jie", false)).getRecord(1);
+            store = RecordStore.openRecordStore("agrj_jie", false);
+            byte[] record = store.getRecord(1);
             Canvas.jiekey = readInt(record, 0);
             Canvas.setkey = readInt(record, 4);
             Canvas.wait = readInt(record, 8);
@@ -58,11 +57,11 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
                 Canvas.jiekey = Integer.parseInt(MIDhack.midlet.getAppProperty("jiejie"));
                 Canvas.setkey = Integer.parseInt(MIDhack.midlet.getAppProperty("jieset"));
                 Canvas.wait = Integer.parseInt(MIDhack.midlet.getAppProperty("jietime"));
-                String midletEntry;
                 // The path is jiedir, plus the MIDlet-1 name up to its first comma, plus
                 // "Screenshot_". For example, "Game, /i.png, Main" gives jiedir +
                 // "GameScreenshot_".
-                Screenshot.savePath = (MIDhack.midlet.getAppProperty("jiedir")) + (midletEntry = MIDhack.midlet.getAppProperty("MIDlet-1")).substring(0, midletEntry.indexOf(',')) + "Screenshot_";
+                String midletEntry = MIDhack.midlet.getAppProperty("MIDlet-1");
+                Screenshot.savePath = MIDhack.midlet.getAppProperty("jiedir") + midletEntry.substring(0, midletEntry.indexOf(',')) + "Screenshot_";
             } catch (Throwable ignored) {
             }
         }
@@ -75,7 +74,7 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
         b[i++] = (byte) (v >> 24);
         b[i++] = (byte) (v >> 16);
         b[i++] = (byte) (v >> 8);
-        b[i] = (byte) (v);
+        b[i] = (byte) v;
     }
 
     private static int readInt(byte[] b, int i) {
@@ -84,10 +83,9 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        int i;
-        // Type 4 is Command.OK (Saqlash) and 5 is Command.HELP (To'liq ekran). Cancel just returns
-        // to the parent.
-        if ((i = command.getCommandType()) == 4) {
+        int type = command.getCommandType();
+        // Cancel just returns to the parent.
+        if (type == Command.OK) {
             // Applied to the live settings before the store is written, so they take effect even
             // if saving fails.
             RecordStore rms = null;
@@ -95,9 +93,9 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
                 Canvas.jiekey = Integer.parseInt(screenshotKeyField.getString());
                 Canvas.setkey = Integer.parseInt(setupKeyField.getString());
                 Screenshot.savePath = savePathField.getString();
-                byte[] data, bytes;
                 rms = RecordStore.openRecordStore("agrj_jie", true);
-                data = new byte[(bytes = savePathField.getString().getBytes("utf-8")).length + 13];
+                byte[] bytes = savePathField.getString().getBytes("utf-8");
+                byte[] data = new byte[bytes.length + 13];
                 System.arraycopy(bytes, 0, data, 13, bytes.length);
                 writeInt(Canvas.jiekey, data, 0);
                 writeInt(Canvas.setkey, data, 4);
@@ -121,7 +119,7 @@ final class ScreenshotSettingsForm extends Form implements CommandListener {
                 }
                 return;
             }
-        } else if (i == 5) {
+        } else if (type == Command.HELP) {
             // The flag is static, so every form instance shares it. It starts true, so the first
             // press leaves full-screen mode.
             parent.setFullScreenMode(fullScreen = !fullScreen);
